@@ -81,7 +81,7 @@ public class LanguageSelectionActivity extends BaseActivity implements RecylerVi
 
         // Binding the views via ButterKnife
         ButterKnife.bind(this);
-        // The flag is false when the extra is absent, which sends the user to WalkthroughActivity
+        // The flag is false when the extra is absent, which sends the user to GetStartedActivity
         // after the download.
         isUserAction = getIntent().getBooleanExtra(getString(R.string.user_action), false);
         // The grid shows items in the order they are added here; the list is not sorted.
@@ -228,7 +228,7 @@ public class LanguageSelectionActivity extends BaseActivity implements RecylerVi
                                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
 
                                     } else {
-                                        Intent intent = new Intent(LanguageSelectionActivity.this, WalkthroughActivity.class);
+                                        Intent intent = new Intent(LanguageSelectionActivity.this, GetStartedActivity.class);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                     }

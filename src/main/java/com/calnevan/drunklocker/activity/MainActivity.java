@@ -280,8 +280,7 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                new Intent(MainActivity.this, LanguageSelectionActivity.class).putExtra(getString(R.string.user_action), true);
-                startActivity(new Intent(MainActivity.this, LanguageSelectionActivity.class));
+                startActivity(new Intent(MainActivity.this, LanguageSelectionActivity.class).putExtra(getString(R.string.user_action), true));
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
             }
 

@@ -88,6 +88,8 @@ public class SetPasswordActivity extends BaseActivity
 		number_button_7.setOnClickListener(this);
 		number_button_8.setOnClickListener(this);
 		number_button_9.setOnClickListener(this);
+		findViewById(R.id.btn_delete).setOnClickListener(this);
+		findViewById(R.id.btn_clear).setOnClickListener(this);
 		Button[] buttons = { number_button_0, number_button_1, number_button_2,
 				number_button_3, number_button_4, number_button_5,
 				number_button_6, number_button_7, number_button_8,

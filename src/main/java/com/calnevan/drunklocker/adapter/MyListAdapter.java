@@ -77,10 +77,10 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
                 // Only user touches count here. setChecked during bind also fires the listener
                 // left from an earlier bind, and isPressed screens those calls out.
                 if (buttonView.isPressed()) {
-                    int pos = (int)myHolder.checkbox.getTag();
-                    // pos is a position in itemListFiltered. The callback receives itemList
-                    // together with that pos.
-                    itemListFiltered.get(pos).setIncluded(b);
+                    // The tag is a position in itemListFiltered; the callback receives itemList
+                    // together with the item's position in it.
+                    int pos = itemList.indexOf(itemListFiltered.get((int)myHolder.checkbox.getTag()));
+                    itemList.get(pos).setIncluded(b);
                     interfaceApplication.onApplicationChanged((ArrayList<AppItem>) itemList, pos);
                 }
             }
@@ -88,17 +88,17 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
     }
 
     /**
-     * The position indexes itemList. Only the included flag is cleared and the row is redrawn; the
-     * row stays in the list.
+     * The position indexes itemList. Only the included flag is cleared and the shown row is redrawn;
+     * the row stays in the list.
      */
     public void removeItem(int position) {
         itemList.get(position).setIncluded(false);
-        notifyItemChanged(position);
+        notifyItemChanged(itemListFiltered.indexOf(itemList.get(position)));
     }
 
     public void addItem(int position) {
         itemList.get(position).setIncluded(true);
-        notifyItemChanged(position);
+        notifyItemChanged(itemListFiltered.indexOf(itemList.get(position)));
     }
 
     @Override
@@ -114,15 +114,15 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
                 // performFiltering runs on a worker thread, and publishResults runs on the UI
                 // thread and then notifies.
                 String charString = constraint.toString();
-                // An empty constraint restores the full list. Otherwise an item matches when its
-                // name, not its label, contains the text in any case. For example, "map" matches
-                // "GoogleMaps".
+                // An empty constraint restores the full list. Otherwise an item matches when the
+                // label that its row shows contains the text in any case. For example, "map"
+                // matches "Maps".
                 if (charString.isEmpty()) {
                     itemListFiltered = itemList;
                 } else {
                     List<AppItem> filteredList = new ArrayList<>();
                     for (AppItem row : itemList) {
-                        if (row.getName().toLowerCase().contains(charString.toLowerCase()))
+                        if (row.getLabel().toLowerCase().contains(charString.toLowerCase()))
                             filteredList.add(row);
                     }
                     itemListFiltered = filteredList;

@@ -1,6 +1,8 @@
 package com.calnevan.drunklocker.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,8 +24,11 @@ public class APIClientBase {
             // 120-second read and connect timeouts allow for slow server responses.
             builder.readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS);
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/locker/")
+                    // The setting drunklocker.server.url points the app at another server.
+                    .baseUrl(System.getProperty("drunklocker.server.url", "https://api.example/locker/"))
                     .client(builder.build())
+                    // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
