@@ -47,7 +47,9 @@ public class PhoneNumberInitTask extends AsyncTask<Void, Void, ArrayList<Country
         mSpinner.setAdapter(adapter);
         for (int i = 0; i < countries.size(); i++) {
             if (String.valueOf(countries.get(i).getCountryCode()).equals(mCountryCode)) {
-                mSpinner.setSelection(i);
+                // Without animation; Robolectric's one-argument setSelection also calls the
+                // listener at once, which the screen's listener turns into a loop.
+                mSpinner.setSelection(i, false);
                 break;
             }
         }
