@@ -188,7 +188,8 @@ public class WindowChangeDetectingService extends AccessibilityService {
         if (!howToCheck.equalsIgnoreCase("{}")) {
             Type howToCheckType = new TypeToken<HowToCheck>(){}.getType();
             HowToCheck check = mGson.fromJson(howToCheck, howToCheckType);
-            if (check.isOnRemind()) {
+            // A block in force always gets the quiz, whose block dialog holds the way out.
+            if (check.isOnRemind() && !this.sessionManager.getIsBlocked()) {
                 Intent i = new Intent(this, DrunkWarningActivity.class);
                 i.putExtra(getString(R.string.to_lock), packageName);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);

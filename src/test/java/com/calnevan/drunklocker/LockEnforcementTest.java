@@ -118,6 +118,7 @@ public class LockEnforcementTest {
         todayAt(20, t(9), t(17));
         long now = System.currentTimeMillis();
         session.setBlockForNHours(now - 30 * 60000L, 2, false);
+        check(false, false, true);
         assertEquals(DrunkTestActivity.class.getName(), open(APP).getComponent().getClassName());
 
         session.setBlockForNHours(now - 3 * 3600000L, 2, false);
