@@ -46,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class LockAndAppListTest {
     public void switchesLockAndUnlockAndSurviveRestart() {
         serviceOn();
         MainActivity main = unlock("1234");
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.mHorizontalPickerView));
         tap(main, 2);
         tap(main, 3);
         tap(main, 2);

@@ -844,7 +844,8 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
             if (!isAccessibilitySettingsOn()) {
                 showAlertDialog();
             } else {
-                if (Arrays.asList(sessionManager.getApplicationList()).size() > 0) {
+                // With no app locked, the stored list reads back as one empty name.
+                if (!sessionManager.getApplicationList()[0].isEmpty()) {
                     // turn on switch option
                     if (sessionManager.getIsBlocked()){
                         long currentTime = Calendar.getInstance().getTimeInMillis();
