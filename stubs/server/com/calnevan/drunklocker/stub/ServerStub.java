@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -45,8 +44,7 @@ public class ServerStub {
     /** Starts a server on 127.0.0.1 at the given port (0 = a free port). */
     public static ServerStub start(int port) throws IOException {
         ServerStub stub = new ServerStub();
-        try (Reader reader = Files.exists(QUESTIONS) ? Files.newBufferedReader(QUESTIONS, StandardCharsets.UTF_8)
-                : new InputStreamReader(ServerStub.class.getResourceAsStream("/questions.json"), StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(QUESTIONS, StandardCharsets.UTF_8)) {
             stub.questions = JsonParser.parseReader(reader).getAsJsonObject();
         }
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
