@@ -16,7 +16,6 @@ import com.calnevan.drunklocker.model.TrustAFriend;
 import com.calnevan.drunklocker.utils.SessionManager;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +37,8 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        // Robolectric's spinner otherwise calls onItemSelected on every setSelection, and the
-        // screen's listener calls setSelection again: a loop no device has.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestApp.server();
         session = new SessionManager(TestApp.app());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
