@@ -48,6 +48,10 @@ public class ContactsTest {
         tap(screen, R.id.btn_next);
         assertEquals("me@example.com", session.getEmail());
         assertEquals(TrustAFriendActivity.class.getName(), started());
+        ((EditText) screen.findViewById(R.id.edt_email)).setText("jo.doe-x@mail.example.co.uk");
+        tap(screen, R.id.btn_next);
+        assertEquals("jo.doe-x@mail.example.co.uk", session.getEmail());
+        assertEquals(TrustAFriendActivity.class.getName(), started());
     }
 
     @Test

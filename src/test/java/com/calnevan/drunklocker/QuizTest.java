@@ -12,6 +12,7 @@ import com.calnevan.drunklocker.activity.DrunkTestActivity;
 import com.calnevan.drunklocker.activity.DrunkWarningActivity;
 import com.calnevan.drunklocker.database.ApplicationDatabase;
 import com.calnevan.drunklocker.database.Question;
+import com.calnevan.drunklocker.model.Language;
 import com.calnevan.drunklocker.network.APIClientBase;
 import com.calnevan.drunklocker.network.ApiCallRetrofit;
 import com.calnevan.drunklocker.utils.SessionManager;
@@ -117,6 +118,28 @@ public class QuizTest {
         assertTrue(quiz.isFinishing());
         assertNull(unlock());
         assertTrue(session.getIsBlocked());
+    }
+
+    @Test
+    public void aQuizWithNoQuestionsOfItsTypeClosesAfterOneDownload() {
+        Activity quiz = TestApp.open(new Intent(TestApp.app(), DrunkTestActivity.class).putExtra("to_lock", APP));
+        TestApp.await(quiz::isFinishing);
+        assertEquals(quiz.getString(R.string.error_response), ShadowToast.getTextOfLatestToast());
+        assertNull(unlock());
+    }
+
+    @Test
+    public void aServerRefusalShowsItsMessageAndClosesQuizAndReminder() {
+        session.setLanguage(new Language("Chinese", "zh", 9, R.drawable.ic_chinese));
+        Activity quiz = TestApp.open(new Intent(TestApp.app(), DrunkTestActivity.class)
+                .putExtra("type", "General").putExtra("to_lock", APP));
+        TestApp.await(quiz::isFinishing);
+        assertEquals("No questions for language 9", ShadowToast.getTextOfLatestToast());
+        assertNull(unlock());
+        ShadowToast.reset();
+        Activity reminder = TestApp.open(new Intent(TestApp.app(), DrunkWarningActivity.class).putExtra("to_lock", APP));
+        TestApp.await(reminder::isFinishing);
+        assertEquals("No questions for language 9", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calnevan.drunklocker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,10 @@ import com.calnevan.drunklocker.utils.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +76,19 @@ public class SetupFlowTest {
     }
 
     @Test
+    public void leavingDuringTheDownloadDropsIt() {
+        ActivityController<LanguageSelectionActivity> screen = Robolectric.buildActivity(LanguageSelectionActivity.class).setup();
+        tapLanguage(screen.get(), "English");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        TestApp.settle(1000);
+        assertNull(TestApp.nextStarted());
+        assertEquals(0, ApplicationDatabase.getInstance(TestApp.app()).getApplicationDAO().getQuestionByType("General").size());
+    }
+
+    @Test
     public void getStartedEndsFirstRunAndOpensPasscodeOrWizard() {
         Activity screen = TestApp.open(new Intent(TestApp.app(), GetStartedActivity.class));
         screen.findViewById(R.id.btn_get_started).performClick();
@@ -118,7 +135,10 @@ public class SetupFlowTest {
     }
 
     private static void tapLanguage(String name) {
-        Activity screen = TestApp.open(new Intent(TestApp.app(), LanguageSelectionActivity.class));
+        tapLanguage(TestApp.open(new Intent(TestApp.app(), LanguageSelectionActivity.class)), name);
+    }
+
+    private static void tapLanguage(Activity screen, String name) {
         ViewGroup grid = screen.findViewById(R.id.recyclerview_languages);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);

@@ -22,7 +22,9 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,20 @@ public class WizardTest {
         assertEquals(SetMailActivity.class.getName(), SetupFlowTest.awaitStarted().getComponent().getClassName());
         assertEquals(incident, session.getReminderText());
         assertTrue(TestApp.server().incidents().contains(incident));
+    }
+
+    @Test
+    public void incidentUploadIsDroppedWhenTheWizardCloses() {
+        ActivityController<AppPreferenceActivity> wizard = Robolectric.buildActivity(AppPreferenceActivity.class).setup();
+        pager = wizard.get().findViewById(R.id.view_pager);
+        toCheckPage();
+        tap(page(2).findViewById(R.id.switch_remind));
+        tap(page(2).findViewById(R.id.btn_next));
+        ((EditText) page(3).findViewById(R.id.edt_incident)).setText("Sang on the night bus");
+        page(3).findViewById(R.id.btn_next).performClick();
+        wizard.pause().stop().destroy();
+        TestApp.settle(1000);
+        assertNull(TestApp.nextStarted());
     }
 
     private View page(int index) {

@@ -113,6 +113,7 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
     private Question preparedQuestion;
     private Call<GenericResponse> call1;
     private Call<GenericResponse> call2;
+    private boolean isDownloaded = false;
 
     @Override
     public void onCreate(Bundle savedInstance) {
@@ -340,6 +341,7 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
                         @Override
                         public void onFailure(Call<GenericResponse> call, Throwable t) {
+                            if (call.isCanceled()) return;
                             progressBar.setVisibility(View.GONE);
                             mUtils.showToast(getString(R.string.error_response));
                         }
@@ -597,6 +599,7 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
                         @Override
                         public void onFailure(Call<GenericResponse> call, Throwable t) {
+                            if (call.isCanceled()) return;
                             password[0] = "";
                             passwordField.setText(password[0]);
                             progressBar.setVisibility(View.GONE);
@@ -720,7 +723,8 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
         @Override
         protected void onPostExecute(final List<Question> notes) {
             // A null or empty result triggers a download from the server. A successful download
-            // then starts this task again to read the new rows.
+            // then starts this task again to read the new rows; if there are still none, the
+            // quiz shows an error and closes.
             if (notes != null && notes.size() > 0) {
                 // mNotes refers to the same list that is shuffled here. Later shuffles in
                 // wrongAnswer and the dismiss listener reorder this list.
@@ -738,6 +742,9 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
                 } else {
                     finish();
                 }
+            } else if (isDownloaded) {
+                mUtils.showToast(getString(R.string.error_response));
+                finish();
             } else {
                 updateDatabase();
             }
@@ -746,8 +753,8 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
     /**
      * Downloads the question set for the session's language, stores it, and reloads. Without a
-     * network connection, a failed call, or an empty body, it shows an error and closes the
-     * activity.
+     * network connection, a failed call, an empty body or a status other than 1, it shows an error
+     * and closes the activity.
      */
     private void updateDatabase() {
         if (new NetworkCheck().ConnectivityCheck(DrunkTestActivity.this)) {
@@ -798,7 +805,11 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
                             }
                             applicationDatabase.getApplicationDAO().insertAndDeleteInTransaction(questions);
                             applicationDatabase.getApplicationDAO().insertAndDeleteIncidentInTransaction(incidents);
+                            isDownloaded = true;
                             new RetrieveTask(DrunkTestActivity.this).execute();
+                        } else {
+                            mUtils.showToast(!TextUtils.isEmpty(questionResponse.getMsg()) ? questionResponse.getMsg() : getString(R.string.error_response));
+                            finish();
                         }
                     } else {
                         mUtils.showToast(getString(R.string.error_response));
@@ -808,6 +819,7 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
                 @Override
                 public void onFailure(Call<QuestionResponse> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     mUtils.showToast(getString(R.string.error_response));
                     finish();
                 }
@@ -851,18 +863,15 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
     @Override
     protected void onDestroy() {
         if (call != null) {
-            if (!call.isExecuted())
-                call.cancel();
+            call.cancel();
         }
 
         if (call1 != null) {
-            if (!call1.isExecuted())
-                call1.cancel();
+            call1.cancel();
         }
 
         if (call2 != null) {
-            if (!call2.isExecuted())
-                call2.cancel();
+            call2.cancel();
         }
         super.onDestroy();
     }

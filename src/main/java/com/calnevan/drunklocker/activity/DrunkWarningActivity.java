@@ -3,6 +3,7 @@ package com.calnevan.drunklocker.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,6 +35,7 @@ public class DrunkWarningActivity extends BaseActivity {
     private LinearLayout layoutNext, layoutProgress;
     private RelativeLayout layoutIncident;
     private String mPackName;
+    private boolean isDownloaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +135,11 @@ public class DrunkWarningActivity extends BaseActivity {
                             }
                             applicationDatabase.getApplicationDAO().insertAndDeleteInTransaction(questionList);
                             applicationDatabase.getApplicationDAO().insertAndDeleteIncidentInTransaction(incidentList);
+                            isDownloaded = true;
                             new RetrieveTask(DrunkWarningActivity.this).execute();
+                        } else {
+                            mUtils.showToast(!TextUtils.isEmpty(info.getMsg()) ? info.getMsg() : getString(R.string.error_response));
+                            testPassed();
                         }
                     } else {
                         mUtils.showToast(getString(R.string.error_response));
@@ -143,6 +149,7 @@ public class DrunkWarningActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<QuestionResponse> call, @NonNull Throwable t) {
+                    if (call.isCanceled()) return;
                     mUtils.showToast(getString(R.string.error_response));
                     testPassed();
                 }
@@ -165,7 +172,7 @@ public class DrunkWarningActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (call != null) if (!call.isExecuted()) call.cancel();
+        if (call != null) call.cancel();
         super.onDestroy();
     }
 
@@ -188,6 +195,9 @@ public class DrunkWarningActivity extends BaseActivity {
         protected void onPostExecute(Incident incident) {
             if (incident != null) {
                 prepareView(incident);
+            } else if (isDownloaded) {
+                mUtils.showToast(getString(R.string.error_response));
+                testPassed();
             } else {
                 updateDatabase();
             }

@@ -131,9 +131,12 @@ public class LanguageSelectionActivity extends BaseActivity implements RecylerVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels only a call that was created but never enqueued.
-        if (call != null && !call.isExecuted())
+        // Cancels a download still in flight, so its callback neither stores data nor opens the
+        // next screen, and closes its progress dialog.
+        if (call != null)
             call.cancel();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
@@ -254,6 +257,7 @@ public class LanguageSelectionActivity extends BaseActivity implements RecylerVi
 
                         @Override
                         public void onFailure(Call<QuestionResponse> call, Throwable t) {
+                            if (call.isCanceled()) return;
                             if (!isFinishing()) {
                                 progressDialog.dismiss();
                             }

@@ -75,7 +75,7 @@ public class SetMailActivity extends BaseActivity {
     }
 
     public boolean isEmail(String email) {
-        String str = "\\w+@\\w+\\.\\w+";
+        String str = "[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+";
         Pattern pattern = Pattern.compile(str);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();

@@ -150,7 +150,7 @@ public class TrustAFriendActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(selectedCountry.getCountryCodeStr())) {
-          edtFriendName.setError(getString(R.string.invalid_country_code));
+          mUtils.showToast(getString(R.string.invalid_country_code));
           return;
         }
         if (TextUtils.isEmpty(phoneNumber)) {
@@ -206,6 +206,7 @@ public class TrustAFriendActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
+              if (call.isCanceled()) return;
               progressBar.setVisibility(View.GONE);
               mUtils.showToast(getString(R.string.error_response));
             }
@@ -221,7 +222,7 @@ public class TrustAFriendActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (call != null && !call.isExecuted())
+    if (call != null)
       call.cancel();
   }
 

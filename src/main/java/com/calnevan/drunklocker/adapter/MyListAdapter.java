@@ -111,25 +111,23 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // performFiltering runs on a worker thread, and publishResults runs on the UI
-                // thread and then notifies.
+                // performFiltering runs on a worker thread, so only publishResults, on the UI
+                // thread, sets itemListFiltered and then notifies.
                 String charString = constraint.toString();
                 // An empty constraint restores the full list. Otherwise an item matches when the
                 // label that its row shows contains the text in any case. For example, "map"
                 // matches "Maps".
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    itemListFiltered = itemList;
+                    filterResults.values = itemList;
                 } else {
                     List<AppItem> filteredList = new ArrayList<>();
                     for (AppItem row : itemList) {
                         if (row.getLabel().toLowerCase().contains(charString.toLowerCase()))
                             filteredList.add(row);
                     }
-                    itemListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = itemListFiltered;
                 return filterResults;
             }
 

@@ -474,9 +474,8 @@ public class PreferenceFragment2 extends BaseFrgment {
         Context context = popupWindow.getContentView().getContext();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Assignment replaces every flag the popup window had, leaving FLAG_DIM_BEHIND as the only
-        // one.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // Adds FLAG_DIM_BEHIND to the flags the popup window already has.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // 0.3 darkens the content behind to 30%; 0 means no dim and 1 means fully dark.
         layoutParams.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, layoutParams);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.calnevan.drunklocker.R;
@@ -27,6 +28,7 @@ import java.lang.reflect.Type;
 public class PreferenceFragment3 extends BaseFrgment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private View rootView;
+    private Unbinder unbinder;
 
     @BindView(R.id.switch_onoff_logical)
     Switch switchOnoffLogical;
@@ -95,7 +97,7 @@ public class PreferenceFragment3 extends BaseFrgment implements View.OnClickList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_preference_fragment3, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         String howToCheck = mSessionManager.getHowToCheck();
         // getHowToCheck must not return null here, and any string other than "{}" must parse as
         // HowToCheck.
@@ -151,6 +153,7 @@ public class PreferenceFragment3 extends BaseFrgment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
 }

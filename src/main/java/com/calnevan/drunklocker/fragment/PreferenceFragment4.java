@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calnevan.drunklocker.R;
 import com.calnevan.drunklocker.network.APIClientBase;
@@ -38,6 +39,7 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
 
     private Call<GenericResponse> call;
     private ProgressDialog progressDialog;
+    private Unbinder unbinder;
 
     /**
      * btn_next and txt_skip do the same thing, so skip also saves and uploads whatever was typed.
@@ -90,6 +92,7 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
                     @Override
                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        if (call.isCanceled()) return;
                         mUtils.showToast(getString(R.string.error_in_saving));
                         Bundle bundle = new Bundle();
                         bundle.putString(mContext.getString(R.string.page_flag), PreferenceFragment4.class.getSimpleName());
@@ -117,7 +120,7 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_preference_fragment4, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         // Prefills with the last saved text, so coming back to this page shows it.
         String reminderText = mSessionManager.getReminderText();
         edtIncident.setText(reminderText);
@@ -141,11 +144,13 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
 
     @Override
     public void onDetach() {
-        // call stays null until an upload has been started.
+        // call stays null until an upload has been started. An upload still in flight is
+        // cancelled and its dialog closed.
         if (call != null) {
-            if (!call.isExecuted()) {
-                call.cancel();
-            }
+            call.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         super.onDetach();
     }
@@ -173,5 +178,6 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 }

@@ -15,10 +15,10 @@ public class AppItem implements Comparable<AppItem> {
     private int layoutType = 0;
     public Drawable Icon;
 
-    public AppItem(String name, String label, String pkgName, Drawable icon,
+    public AppItem(String label, String name, String pkgName, Drawable icon,
                    boolean included, boolean important) {
-        Label = name;
-        Name = label;
+        Label = label;
+        Name = name;
         Icon = icon;
         PackageName = pkgName;
         Included = included;

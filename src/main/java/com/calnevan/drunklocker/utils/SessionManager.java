@@ -294,8 +294,8 @@ public class SessionManager {
         editor.apply();
         editor.commit();
     }
-    public int getAttemptTime() {
-        return sharedPreferences.getInt(KEY_ATTMEPT_TIME, 0);
+    public long getAttemptTime() {
+        return sharedPreferences.getLong(KEY_ATTMEPT_TIME, 0);
     }
 
     /**
