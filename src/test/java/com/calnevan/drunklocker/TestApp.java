@@ -70,14 +70,7 @@ public final class TestApp {
     /** Drains the main looper for the given real time, so that late server replies get in. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        await(() -> System.currentTimeMillis() >= end);
     }
 
     /** The next activity the app started, or null. */
