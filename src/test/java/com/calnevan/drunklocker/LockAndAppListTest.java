@@ -202,6 +202,9 @@ public class LockAndAppListTest {
         spans[0].onClick(link);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra(TestApp.app().getString(R.string.user_action), false));
+        // The lock screen that MainActivity started first is still listed: drop it, so the wait
+        // below sees only what the language screen starts.
+        while (shadowOf(main).getNextStartedActivity() != null);
         LanguageSelectionActivity languages = TestApp.open(intent);
         RecyclerView grid = languages.findViewById(R.id.recyclerview_languages);
         grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.parent).performClick();
