@@ -63,8 +63,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        // 32 = TYPE_WINDOW_STATE_CHANGED
-        if (event.getEventType() == 32 && event.getPackageName() != null) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && event.getPackageName() != null) {
             String packageName = event.getPackageName().toString();
             if (!packageName.equals("") && !packageName.equals("android") && !packageName.equals("com.android.systemui") && !packageName.equals("com.bacco.drunkapp")) {
                 handleLockEvent(packageName);
@@ -216,16 +215,15 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
     private void registerScreenStatus() {
         this.mScreenReceiver = new ScreenStatusReceiver();
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         registerReceiver(this.mScreenReceiver, intentFilter);
     }
 
     private void registerVerify() {
         this.mVerifyReceiver = new VerifyReceiver();
         IntentFilter intentFilter = new IntentFilter("com.drunklock.verify");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 = Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(this.mVerifyReceiver, intentFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.mVerifyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.mVerifyReceiver, intentFilter);
         }

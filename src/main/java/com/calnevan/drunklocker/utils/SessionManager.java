@@ -23,7 +23,7 @@ public class SessionManager {
     Context context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "drunklocker";
@@ -68,7 +68,7 @@ public class SessionManager {
     Utils utils;
 
     /**
-     * Mode 0 is the private mode, so only this app can read the file. The editor is created once
+     * The private mode means only this app can read the file. The editor is created once
      * and reused for the object's whole life.
      */
     public SessionManager(Context context) {
