@@ -39,10 +39,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
     private VerifyReceiver mVerifyReceiver;
     private Handler handler = new Handler();
     // Forgets the last unlocked package once the grace period is over
-    Runnable runnable = new Runnable() {
+    Runnable forgetUnlockedPackage = new Runnable() {
         @Override
         public void run() {
-            WindowChangeDetectingService.this.lastRunningPackage = null;
+            lastRunningPackage = null;
         }
     };
 
@@ -73,12 +73,12 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
     private void handleLockEvent(String packageName) {
         if (this.lastRunningPackage == null || !packageName.equals(this.lastRunningPackage)) {
-            List appArrayList = Arrays.asList(this.sessionManager.getApplicationList());
+            List<String> appArrayList = Arrays.asList(this.sessionManager.getApplicationList());
             String activityName;
             long lockedTime = Calendar.getInstance().getTimeInMillis();
             if (appArrayList.contains(packageName)) {
                 activityName = packageName;
-                Log.i("Drunk Locker Detect:", "appArrayList.contains(paramString)");
+                Log.i("Drunk Locker Detect:", "appArrayList.contains(packageName)");
                 if (this.sessionManager.getIsBlocked()) {
                     Date currentDate = new Date(lockedTime);
                     long preLockedTime = this.sessionManager.getBlockStartTime();
@@ -256,25 +256,18 @@ public class WindowChangeDetectingService extends AccessibilityService {
     }
 
     class ScreenStatusReceiver extends BroadcastReceiver {
-        ScreenStatusReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
-            WindowChangeDetectingService.this.lastRunningPackage = null;
+            lastRunningPackage = null;
         }
     }
 
     class VerifyReceiver extends BroadcastReceiver {
-        VerifyReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
-            String unLockActivity = intent.getStringExtra("unLock");
-            WindowChangeDetectingService.this.lastRunningPackage = unLockActivity;
-            WindowChangeDetectingService.this.handler.removeCallbacks(WindowChangeDetectingService.this.runnable);
-            WindowChangeDetectingService.this.handler.postDelayed(WindowChangeDetectingService.this.runnable, 60000L);
+            lastRunningPackage = intent.getStringExtra("unLock");
+            handler.removeCallbacks(forgetUnlockedPackage);
+            handler.postDelayed(forgetUnlockedPackage, 60000L);
         }
     }
 }
