@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         AlertDialog alertDialog = dialogBuilder.create();
 
         HorizontalPickerViewHoursFromLayout mHorizontalPickerView =
-                (HorizontalPickerViewHoursFromLayout) dialogView.findViewById(R.id.mHorizontalPickerView);
+                dialogView.findViewById(R.id.mHorizontalPickerView);
 
         mHorizontalPickerView.setData(new String[]{getString(R.string.hour_1),
                 getString(R.string.hour_2),
@@ -602,11 +602,11 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
 
-        RadioButton radioButtonLockUpto10apps = (RadioButton) dialogView.findViewById(R.id.radio_button_lock_upto_10apps);
-        RadioButton radioButtonLockUnlimitedApps = (RadioButton) dialogView.findViewById(R.id.radio_button_lock_unlimited_apps);
+        RadioButton radioButtonLockUpto10apps = dialogView.findViewById(R.id.radio_button_lock_upto_10apps);
+        RadioButton radioButtonLockUnlimitedApps = dialogView.findViewById(R.id.radio_button_lock_unlimited_apps);
 
-        RadioButton radioButtonLockUpto10appsTrial = (RadioButton) dialogView.findViewById(R.id.radio_button_lock_upto_10apps_trial);
-        RadioButton radioButtonLockUnlimitedAppsTrial = (RadioButton) dialogView.findViewById(R.id.radio_button_lock_unlimited_apps_trial);
+        RadioButton radioButtonLockUpto10appsTrial = dialogView.findViewById(R.id.radio_button_lock_upto_10apps_trial);
+        RadioButton radioButtonLockUnlimitedAppsTrial = dialogView.findViewById(R.id.radio_button_lock_unlimited_apps_trial);
 
         dialogView.findViewById(R.id.txt_done).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // Inflate the popup_layout.xml
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.popup);
+        RelativeLayout viewGroup = context.findViewById(R.id.popup);
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
 

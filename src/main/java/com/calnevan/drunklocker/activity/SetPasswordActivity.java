@@ -54,29 +54,29 @@ public class SetPasswordActivity extends BaseActivity
 
 		setContentView(R.layout.setpassword);
 
-		msg_text = (TextView) findViewById(R.id.txt_msg);
-		txtPasswordNotes = (TextView) findViewById(R.id.txt_password_notes);
+		msg_text = findViewById(R.id.txt_msg);
+		txtPasswordNotes = findViewById(R.id.txt_password_notes);
 
 		// textfield where numbers are displayed instead of *s
-		password_field = (TextView) findViewById(R.id.password_field);
+		password_field = findViewById(R.id.password_field);
 		// Every setText on this field runs afterTextChanged, which drives the whole entry flow.
 		password_field.addTextChangedListener(this);
 		// intiating and assigning value to the number buttons
 
-		number_button_1 = (Button) findViewById(R.id.number_button_1);
-		number_button_2 = (Button) findViewById(R.id.number_button_2);
-		number_button_3 = (Button) findViewById(R.id.number_button_3);
-		number_button_4 = (Button) findViewById(R.id.number_button_4);
-		number_button_5 = (Button) findViewById(R.id.number_button_5);
-		number_button_6 = (Button) findViewById(R.id.number_button_6);
-		number_button_7 = (Button) findViewById(R.id.number_button_7);
-		number_button_8 = (Button) findViewById(R.id.number_button_8);
-		number_button_9 = (Button) findViewById(R.id.number_button_9);
-		number_button_0 = (Button) findViewById(R.id.number_button_0);
-		btn_psw1 = (ImageView) findViewById(R.id.psw_button_1);
-		btn_psw2 = (ImageView) findViewById(R.id.psw_button_2);
-		btn_psw3 = (ImageView) findViewById(R.id.psw_button_3);
-		btn_psw4 = (ImageView) findViewById(R.id.psw_button_4);
+		number_button_1 = findViewById(R.id.number_button_1);
+		number_button_2 = findViewById(R.id.number_button_2);
+		number_button_3 = findViewById(R.id.number_button_3);
+		number_button_4 = findViewById(R.id.number_button_4);
+		number_button_5 = findViewById(R.id.number_button_5);
+		number_button_6 = findViewById(R.id.number_button_6);
+		number_button_7 = findViewById(R.id.number_button_7);
+		number_button_8 = findViewById(R.id.number_button_8);
+		number_button_9 = findViewById(R.id.number_button_9);
+		number_button_0 = findViewById(R.id.number_button_0);
+		btn_psw1 = findViewById(R.id.psw_button_1);
+		btn_psw2 = findViewById(R.id.psw_button_2);
+		btn_psw3 = findViewById(R.id.psw_button_3);
+		btn_psw4 = findViewById(R.id.psw_button_4);
 
 		number_button_0.setOnClickListener(this);
 		number_button_1.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class SetPasswordActivity extends BaseActivity
 		case R.id.btn_delete:
 			// Drops the last character and lights one fewer indicator: "123" becomes "12" with two
 			// lit.
-			int i = Password.toString().length();
+			int i = Password.length();
 			if (i > 0) {
 				String str = Password.substring(0, i - 1).trim();
 
