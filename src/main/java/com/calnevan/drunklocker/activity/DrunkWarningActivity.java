@@ -61,8 +61,7 @@ public class DrunkWarningActivity extends BaseActivity {
         txtTitle = findViewById(R.id.txt_incident_title);
         txtIncident = findViewById(R.id.txt_incident);
         layoutNext = findViewById(R.id.layout_next);
-        String reminderText = sessionManager.getReminderText();
-        txtIncident.setText(reminderText);
+        txtIncident.setText(sessionManager.getReminderText());
         layoutIncident = findViewById(R.id.layout_incident);
         layoutProgress = findViewById(R.id.layout_progress);
         layoutNext.setOnClickListener(new View.OnClickListener() {
@@ -102,36 +101,30 @@ public class DrunkWarningActivity extends BaseActivity {
                         if (info.getStatus() == 1) {
                             List<Question> questionList = new ArrayList<>();
                             List<Incident> incidentList = new ArrayList<>();
-                            List<General> general = info.getGeneral();
-                            for (General data : general) {
+                            for (General data : info.getGeneral()) {
                                 String question = data.getQuestionName();
                                 String option1 = data.getOption1();
                                 String option2 = data.getOption2();
                                 String option3 = data.getOption3();
                                 String option4 = data.getOption4();
                                 int answer = Integer.valueOf(data.getCorrectAnswer());
-                                Question newQuestion = new Question(question, option1, option2, option3, option4, answer, "General");
-                                questionList.add(newQuestion);
+                                questionList.add(new Question(question, option1, option2, option3, option4, answer, "General"));
                             }
 
-                            List<Logical> logical = info.getLogical();
-                            for (Logical data : logical) {
+                            for (Logical data : info.getLogical()) {
                                 String question = data.getQuestionName();
                                 String option1 = data.getOption1();
                                 String option2 = data.getOption2();
                                 String option3 = data.getOption3();
                                 String option4 = data.getOption4();
                                 int answer = Integer.valueOf(data.getCorrectAnswer());
-                                Question newQuestion = new Question(question, option1, option2, option3, option4, answer, "Logical");
-                                questionList.add(newQuestion);
+                                questionList.add(new Question(question, option1, option2, option3, option4, answer, "Logical"));
                             }
 
-                            List<com.calnevan.drunklocker.model.Incident> incident = info.getIncidents();
-                            for (com.calnevan.drunklocker.model.Incident data : incident) {
+                            for (com.calnevan.drunklocker.model.Incident data : info.getIncidents()) {
                                 String title = data.getQuestionName();
                                 String incidentText = data.getOption1();
-                                Incident question = new Incident(title, incidentText);
-                                incidentList.add(question);
+                                incidentList.add(new Incident(title, incidentText));
                             }
                             applicationDatabase.getApplicationDAO().insertAndDeleteInTransaction(questionList);
                             applicationDatabase.getApplicationDAO().insertAndDeleteIncidentInTransaction(incidentList);

@@ -173,11 +173,9 @@ public class LanguageSelectionActivity extends BaseActivity implements RecylerVi
 
     // Downloads the question and incident data for the selected language and stores it locally
     private void updateDatabase() {
-        NetworkCheck network = new NetworkCheck();
-        Boolean networkConnectivity = network.ConnectivityCheck(LanguageSelectionActivity.this);
         // With no connection the chosen language stays saved, but no data is downloaded and the
         // screen does not change.
-        if (networkConnectivity) {
+        if (new NetworkCheck().ConnectivityCheck(LanguageSelectionActivity.this)) {
 
             // A new dialog replaces the field on every selection.
             progressDialog = ProgressDialog.show(this, "Please wait", "Fetching Lanugage Data... ");

@@ -231,9 +231,8 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         mHorizontalPickerView.setSelectListener(new HorizontalPickerViewHoursFromLayout.SelectListener() {
             @Override
             public void currentItem(String item) {
-                String strHours = item;//value of Item after scroll
-                if (strHours != null && !TextUtils.isEmpty(strHours)) {
-                    switch (strHours){
+                if (item != null && !TextUtils.isEmpty(item)) {
+                    switch (item){
                         case "1":
                             selectedHoursForBlock = 1;
                             break;
@@ -906,8 +905,7 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         }
 
         private boolean checkImportance(String packageName) {
-            boolean isCheck = false;
-            return isCheck;
+            return false;
         }
     }
 

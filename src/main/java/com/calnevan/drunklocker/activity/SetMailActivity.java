@@ -75,8 +75,7 @@ public class SetMailActivity extends BaseActivity {
     }
 
     public boolean isEmail(String email) {
-        String str = "[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+";
-        Pattern pattern = Pattern.compile(str);
+        Pattern pattern = Pattern.compile("[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

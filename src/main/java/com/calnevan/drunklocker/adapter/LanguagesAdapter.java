@@ -72,16 +72,14 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View v = LayoutInflater.from(ctx).inflate(R.layout.item_language_left, parent, false);
         // Both layouts share OriginalViewHolder, so each must define the txt_language, img_country
         // and parent ids.
-        RecyclerView.ViewHolder viewHolder = new OriginalViewHolder(v);
-        return viewHolder;
+        return new OriginalViewHolder(v);
     }
 
     @NonNull
     private RecyclerView.ViewHolder getRightViewHolder(ViewGroup parent, LayoutInflater inflater) {
         //inflate your layout and pass it to view holder
         View v = LayoutInflater.from(ctx).inflate(R.layout.item_language_right, parent, false);
-        RecyclerView.ViewHolder viewHolder = new OriginalViewHolder(v);
-        return viewHolder;
+        return new OriginalViewHolder(v);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class PreferenceFragment4 extends BaseFrgment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_preference_fragment4, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Prefills with the last saved text, so coming back to this page shows it.
-        String reminderText = mSessionManager.getReminderText();
-        edtIncident.setText(reminderText);
+        edtIncident.setText(mSessionManager.getReminderText());
         return rootView;
     }
 

@@ -87,8 +87,7 @@ public class SessionManager {
     public String getWhenToWork() {
         // An unset value comes back as "{}", the empty JSON object, rather than null. The other
         // JSON-like getters use the same default.
-        String str = sharedPreferences.getString(KEY_WHEN_TO_WORK, "{}");
-        return str;
+        return sharedPreferences.getString(KEY_WHEN_TO_WORK, "{}");
     }
 
     public void setHowToCheck(String howToCHeck) {
@@ -104,13 +103,11 @@ public class SessionManager {
     }
 
     public String getTrustAFriend() {
-        String str = sharedPreferences.getString(KEY_TRUST_A_FRIEND, "{}");
-        return str;
+        return sharedPreferences.getString(KEY_TRUST_A_FRIEND, "{}");
     }
 
     public String getHowToCheck() {
-        String str = sharedPreferences.getString(KEY_HOW_TO_CHECK, "{}");
-        return str;
+        return sharedPreferences.getString(KEY_HOW_TO_CHECK, "{}");
     }
 
     public void setReminderText(String reminderString) {
@@ -127,12 +124,10 @@ public class SessionManager {
 
     public String getReminderText() {
         // Returns an empty string, not null, when no reminder text was saved.
-        String str = sharedPreferences.getString(KEY_REMINDER_TEXT, "");
-        return str;
+        return sharedPreferences.getString(KEY_REMINDER_TEXT, "");
     }
     public String getReminderTitleText() {
-        String str = sharedPreferences.getString(KEY_REMINDER_TITLE_TEXT, "");
-        return str;
+        return sharedPreferences.getString(KEY_REMINDER_TITLE_TEXT, "");
     }
 
     public void setIsFirstTime(boolean isFirstTime) {

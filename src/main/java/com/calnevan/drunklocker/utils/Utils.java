@@ -230,8 +230,7 @@ public class Utils {
      */
     public long getDifferenceInMinutes(Date date1, Date date2){
         long diff = date2.getTime() - date1.getTime();
-        long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-        return diffMinutes;
+        return TimeUnit.MILLISECONDS.toMinutes(diff);
     }
 
     /**
