@@ -102,17 +102,17 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
     private String mPackName;
 
-    List<Question> mNotes = null;
+    List<Question> mQuestions = null;
 
     /**
      * The three calls (question download, code request, code verification) are kept in fields so
      * onDestroy can reach them.
      */
-    private Call<QuestionResponse> call;
+    private Call<QuestionResponse> questionCall;
 
     private Question preparedQuestion;
-    private Call<GenericResponse> call1;
-    private Call<GenericResponse> call2;
+    private Call<GenericResponse> generateCodeCall;
+    private Call<GenericResponse> verifyCodeCall;
     private boolean isDownloaded = false;
 
     @Override
@@ -254,12 +254,12 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
         // Draws a new random question, which may repeat the one just missed. Entries with correct
         // option -1 are skipped because no switch can ever match them.
-        Collections.shuffle(mNotes);
-        preparedQuestion = mNotes.get(0);
+        Collections.shuffle(mQuestions);
+        preparedQuestion = mQuestions.get(0);
         if (preparedQuestion != null) {
             while (preparedQuestion.getCorrectOption() == -1) {
-                Collections.shuffle(mNotes);
-                preparedQuestion = mNotes.get(0);
+                Collections.shuffle(mQuestions);
+                preparedQuestion = mQuestions.get(0);
             }
             prepareView();
             layoutProgress.setVisibility(View.GONE);
@@ -316,8 +316,8 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
                     progressBar.setVisibility(View.VISIBLE);
                     ApiCallRetrofit requestInterface = APIClientBase.getClient(DrunkTestActivity.this).create(ApiCallRetrofit.class);
                     String deviceId = mUtils.getDeviceId();
-                    call1 = requestInterface.generatePassCode(deviceId);
-                    call1.enqueue(new Callback<GenericResponse>() {
+                    generateCodeCall = requestInterface.generatePassCode(deviceId);
+                    generateCodeCall.enqueue(new Callback<GenericResponse>() {
                         @Override
                         public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                             progressBar.setVisibility(View.GONE);
@@ -545,8 +545,8 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
                     progressBar.setVisibility(View.VISIBLE);
                     ApiCallRetrofit requestInterface = APIClientBase.getClient(DrunkTestActivity.this).create(ApiCallRetrofit.class);
                     String deviceId = mUtils.getDeviceId();
-                    call2 = requestInterface.verifyPassCode(deviceId, code);
-                    call2.enqueue(new Callback<GenericResponse>() {
+                    verifyCodeCall = requestInterface.verifyPassCode(deviceId, code);
+                    verifyCodeCall.enqueue(new Callback<GenericResponse>() {
                         @Override
                         public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                             progressBar.setVisibility(View.GONE);
@@ -630,12 +630,12 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!isFinishing()) {
                     attemptInt = 0;
-                    Collections.shuffle(mNotes);
-                    preparedQuestion = mNotes.get(0);
+                    Collections.shuffle(mQuestions);
+                    preparedQuestion = mQuestions.get(0);
                     if (preparedQuestion != null) {
                         while (preparedQuestion.getCorrectOption() == -1) {
-                            Collections.shuffle(mNotes);
-                            preparedQuestion = mNotes.get(0);
+                            Collections.shuffle(mQuestions);
+                            preparedQuestion = mQuestions.get(0);
                         }
                         prepareView();
                         layoutProgress.setVisibility(View.GONE);
@@ -721,20 +721,20 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
         }
 
         @Override
-        protected void onPostExecute(final List<Question> notes) {
+        protected void onPostExecute(final List<Question> questions) {
             // A null or empty result triggers a download from the server. A successful download
             // then starts this task again to read the new rows; if there are still none, the
             // quiz shows an error and closes.
-            if (notes != null && notes.size() > 0) {
-                // mNotes refers to the same list that is shuffled here. Later shuffles in
+            if (questions != null && questions.size() > 0) {
+                // mQuestions refers to the same list that is shuffled here. Later shuffles in
                 // wrongAnswer and the dismiss listener reorder this list.
-                mNotes = notes;
-                Collections.shuffle(notes);
-                preparedQuestion = notes.get(0);
+                mQuestions = questions;
+                Collections.shuffle(questions);
+                preparedQuestion = questions.get(0);
                 if (preparedQuestion != null) {
                     while (preparedQuestion.getCorrectOption() == -1) {
-                        Collections.shuffle(notes);
-                        preparedQuestion = notes.get(0);
+                        Collections.shuffle(questions);
+                        preparedQuestion = questions.get(0);
                     }
                     prepareView();
                     layoutProgress.setVisibility(View.GONE);
@@ -759,9 +759,9 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
     private void updateDatabase() {
         if (new NetworkCheck().ConnectivityCheck(DrunkTestActivity.this)) {
             ApiCallRetrofit requestInterface = APIClientBase.getClient(DrunkTestActivity.this).create(ApiCallRetrofit.class);
-            call = requestInterface.getLanguageDataFromServer(sessionManager.getLanguageId());
+            questionCall = requestInterface.getLanguageDataFromServer(sessionManager.getLanguageId());
 
-            call.enqueue(new Callback<QuestionResponse>() {
+            questionCall.enqueue(new Callback<QuestionResponse>() {
                 @Override
                 public void onResponse(Call<QuestionResponse> call, final Response<QuestionResponse> response) {
                     QuestionResponse questionResponse = response.body();
@@ -862,16 +862,16 @@ public class DrunkTestActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     protected void onDestroy() {
-        if (call != null) {
-            call.cancel();
+        if (questionCall != null) {
+            questionCall.cancel();
         }
 
-        if (call1 != null) {
-            call1.cancel();
+        if (generateCodeCall != null) {
+            generateCodeCall.cancel();
         }
 
-        if (call2 != null) {
-            call2.cancel();
+        if (verifyCodeCall != null) {
+            verifyCodeCall.cancel();
         }
         super.onDestroy();
     }

@@ -73,10 +73,10 @@ public class DrunkWarningActivity extends BaseActivity {
     }
 
     private void testPassed() {
-        Intent intentTwo = new Intent();
-        intentTwo.putExtra("unLock", mPackName);
-        intentTwo.setAction("com.drunklock.verify");
-        sendBroadcast(intentTwo);
+        Intent verifyIntent = new Intent();
+        verifyIntent.putExtra("unLock", mPackName);
+        verifyIntent.setAction("com.drunklock.verify");
+        sendBroadcast(verifyIntent);
         finish();
     }
 

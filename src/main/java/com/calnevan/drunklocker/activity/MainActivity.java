@@ -292,8 +292,8 @@ public class MainActivity extends BaseActivity implements InterfaceApplication, 
         ClickableSpan[] clickableSpans = new ClickableSpan[]{
                 clickableSpan
         };
-        String[] tncStrings = new String[]{"Change Settings."};
-        mUtils.makeLinks(this, txtChange, tncStrings, clickableSpans);
+        String[] linkTexts = new String[]{"Change Settings."};
+        mUtils.makeLinks(this, txtChange, linkTexts, clickableSpans);
     }
 
     Call<QuestionResponse> call;

@@ -117,37 +117,37 @@ public class SetPasswordActivity extends BaseActivity
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.number_button_0:
-			onnumclcick(Integer.parseInt(number_button_0.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_0.getTag().toString()));
 			break;
 		case R.id.number_button_1:
-			onnumclcick(Integer.parseInt(number_button_1.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_1.getTag().toString()));
 			break;
 		case R.id.number_button_2:
-			onnumclcick(Integer.parseInt(number_button_2.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_2.getTag().toString()));
 			break;
 		case R.id.number_button_3:
-			onnumclcick(Integer.parseInt(number_button_3.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_3.getTag().toString()));
 			break;
 		case R.id.number_button_4:
-			onnumclcick(Integer.parseInt(number_button_4.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_4.getTag().toString()));
 			break;
 		case R.id.number_button_5:
-			onnumclcick(Integer.parseInt(number_button_5.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_5.getTag().toString()));
 			break;
 		case R.id.number_button_6:
-			onnumclcick(Integer.parseInt(number_button_6.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_6.getTag().toString()));
 			break;
 		case R.id.number_button_7:
-			onnumclcick(Integer.parseInt(number_button_7.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_7.getTag().toString()));
 			break;
 		case R.id.number_button_8:
-			onnumclcick(Integer.parseInt(number_button_8.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_8.getTag().toString()));
 			break;
 		case R.id.number_button_9:
-			onnumclcick(Integer.parseInt(number_button_9.getTag().toString()));
+			onNumClick(Integer.parseInt(number_button_9.getTag().toString()));
 			break;
 		case R.id.Btn_Tick:
-			onnumclcick(0);
+			onNumClick(0);
 			break;
 		case R.id.btn_clear:
 			password_field.setText("");
@@ -177,7 +177,7 @@ public class SetPasswordActivity extends BaseActivity
 	/**
 	 * Appends one digit; the check on reaching four digits happens in afterTextChanged.
 	 */
-	public void onnumclcick(int i) {
+	public void onNumClick(int i) {
 
 		Password = Password + i;
 		password_field.setText(Password);
@@ -235,7 +235,7 @@ public class SetPasswordActivity extends BaseActivity
 			if (i != 4) {
 				return;
 			}
-			// Password and the field text are equal here, since onnumclcick writes Password into
+			// Password and the field text are equal here, since onNumClick writes Password into
 			// the field.
 			if (TextUtils.equals(Password, firstEnterPsw)) {
 				SetPswSuccess();

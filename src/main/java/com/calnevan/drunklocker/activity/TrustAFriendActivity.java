@@ -58,7 +58,7 @@ public class TrustAFriendActivity extends BaseActivity {
   /**
    * Gson uses this Type both to read and to write the stored TrustAFriend JSON.
    */
-  private Type mHowToCheckType = new TypeToken<TrustAFriend>() {
+  private Type mTrustAFriendType = new TypeToken<TrustAFriend>() {
   }.getType();
 
 
@@ -82,7 +82,7 @@ public class TrustAFriendActivity extends BaseActivity {
     String trustAFriendStr = sessionManager.getTrustAFriend();
     // "{}" means no friend is stored; the comparison ignores case.
     if (!trustAFriendStr.equalsIgnoreCase("{}")) {
-      TrustAFriend trustAFriend = mGson.fromJson(trustAFriendStr, mHowToCheckType);
+      TrustAFriend trustAFriend = mGson.fromJson(trustAFriendStr, mTrustAFriendType);
       edtName.setText(trustAFriend.getName());
       edtFriendName.setText(trustAFriend.getFriendName());
       countryCode = trustAFriend.getCountry();
@@ -185,7 +185,7 @@ public class TrustAFriendActivity extends BaseActivity {
                   TrustAFriend trustAFriend = new TrustAFriend(trustFriendName,
                           String.valueOf(selectedCountry.getCountryCode()), phoneNumber, name);
 
-                  String jsonTrustFriend = mGson.toJson(trustAFriend, mHowToCheckType);
+                  String jsonTrustFriend = mGson.toJson(trustAFriend, mTrustAFriendType);
                   sessionManager.setTrustAFriend(jsonTrustFriend);
 
                   Intent intent = new Intent(TrustAFriendActivity.this, MainActivity.class);

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int ITEM1 = 0;
-    private static final int ITEM2 = 1;
+    private static final int ITEM_LEFT = 0;
+    private static final int ITEM_RIGHT = 1;
     private List<Language> items;
     private Context ctx;
     private boolean isLoadingAdded = false;
@@ -49,13 +49,13 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // View types come from getItemViewType, which returns only ITEM1 or ITEM2, so the default
-        // branch is never reached with the current types.
+        // View types come from getItemViewType, which returns only ITEM_LEFT or ITEM_RIGHT, so the
+        // default branch is never reached with the current types.
         switch (viewType) {
-            case ITEM1:
+            case ITEM_LEFT:
                 viewHolder = getLeftViewHolder(parent, inflater);
                 break;
-            case ITEM2:
+            case ITEM_RIGHT:
                 viewHolder = getRightViewHolder(parent, inflater);
                 break;
             default:
@@ -85,17 +85,17 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OriginalViewHolder originalViewHolder = (OriginalViewHolder) holder;
-        Language t = items.get(position);
-        originalViewHolder.name.setText(t.getTitle());
-        originalViewHolder.imgCountry.setImageResource(t.getCountryFlag());
+        Language language = items.get(position);
+        originalViewHolder.name.setText(language.getTitle());
+        originalViewHolder.imgCountry.setImageResource(language.getCountryFlag());
         // The position is stored as the tag and read back on click, so the callback receives the
         // item at the position given in the latest bind.
         originalViewHolder.parent.setTag(position);
         originalViewHolder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position1 = (int)v.getTag();
-                mRecylerViewItemClick.onItemClick(items.get(position1));
+                int clickedPosition = (int)v.getTag();
+                mRecylerViewItemClick.onItemClick(items.get(clickedPosition));
             }
         });
     }
@@ -125,7 +125,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Example: positions 0, 2 and 4 use the left layout, and positions 1, 3 and 5 use the
         // right one.
-        return position % 2 == 0 ? ITEM1 : ITEM2;
+        return position % 2 == 0 ? ITEM_LEFT : ITEM_RIGHT;
     }
 
     /**

@@ -73,14 +73,14 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
         myHolder.checkbox.setTag(position);
         myHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only user touches count here. setChecked during bind also fires the listener
                 // left from an earlier bind, and isPressed screens those calls out.
                 if (buttonView.isPressed()) {
                     // The tag is a position in itemListFiltered; the callback receives itemList
                     // together with the item's position in it.
                     int pos = itemList.indexOf(itemListFiltered.get((int)myHolder.checkbox.getTag()));
-                    itemList.get(pos).setIncluded(b);
+                    itemList.get(pos).setIncluded(isChecked);
                     interfaceApplication.onApplicationChanged((ArrayList<AppItem>) itemList, pos);
                 }
             }

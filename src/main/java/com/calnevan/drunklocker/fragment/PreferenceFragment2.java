@@ -50,7 +50,7 @@ public class PreferenceFragment2 extends BaseFrgment {
     private View rootView;
     PopupWindow popup;
     @BindView(R.id.mHorizontalPickerView)
-    com.calnevan.drunklocker.utils.HorizontalPickerViewFromLayout mHorizontalPickerView;
+    HorizontalPickerViewFromLayout mHorizontalPickerView;
     @BindView(R.id.txt_start_time)
     TextView mTxtStartTime;
     @BindView(R.id.txt_end_time)

@@ -45,7 +45,7 @@ public interface ApiCallRetrofit {
     @FormUrlEncoded
     @POST("add_incidentnew.php") //for adding incident at server
     Call<GenericResponse> sendIncidentNew(
-            @Field("incident") String name);
+            @Field("incident") String incident);
 
     @FormUrlEncoded
     @POST("forget_password.php") //for sending forgot password request to server
@@ -70,5 +70,5 @@ public interface ApiCallRetrofit {
     @FormUrlEncoded
     @POST("language_question_details.php") //for getting data based on language from server
     Call<QuestionResponse> getLanguageDataFromServer(
-            @Field("lang_id") int lang_id);
+            @Field("lang_id") int languageId);
 }

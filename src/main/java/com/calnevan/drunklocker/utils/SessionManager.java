@@ -90,14 +90,14 @@ public class SessionManager {
         return sharedPreferences.getString(KEY_WHEN_TO_WORK, "{}");
     }
 
-    public void setHowToCheck(String howToCHeck) {
-        editor.putString(KEY_HOW_TO_CHECK, howToCHeck);
+    public void setHowToCheck(String howToCheck) {
+        editor.putString(KEY_HOW_TO_CHECK, howToCheck);
         editor.apply();
         editor.commit();
     }
 
-    public void setTrustAFriend(String trustACk) {
-        editor.putString(KEY_TRUST_A_FRIEND, trustACk);
+    public void setTrustAFriend(String trustAFriend) {
+        editor.putString(KEY_TRUST_A_FRIEND, trustAFriend);
         editor.apply();
         editor.commit();
     }

@@ -59,9 +59,9 @@ public class Utils {
         toast.show();
     }
 
-    public void hideKeyboard(EditText editTypeCategory) {
+    public void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editTypeCategory.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
     }
 
@@ -117,20 +117,20 @@ public class Utils {
         Calendar mcurrentTime = Calendar.getInstance();
         // Formatting and reparsing the current time puts it on the same base day as the parsed
         // bounds and drops the seconds.
-        String t= new SimpleDateFormat("hh:mm a").format(mcurrentTime.getTime());
+        String currentTimeText = new SimpleDateFormat("hh:mm a").format(mcurrentTime.getTime());
 
         try {
             Date st = new SimpleDateFormat("hh:mm a").parse(start);
-            Calendar SDate2 = Calendar.getInstance();
-            SDate2.setTime(st);
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTime(st);
 
-            Date currentTime = new SimpleDateFormat("hh:mm a").parse(t);
+            Date currentTime = new SimpleDateFormat("hh:mm a").parse(currentTimeText);
             Calendar currentDate = Calendar.getInstance();
             currentDate.setTime(currentTime);
 
             Date et = new SimpleDateFormat("hh:mm a").parse(end);
-            Calendar EDate2 = Calendar.getInstance();
-            EDate2.setTime(et);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(et);
 
             // A current time earlier than the end is treated as falling after midnight.
             if (currentTime.compareTo(et) < 0 ) {
@@ -142,8 +142,8 @@ public class Utils {
             // current time.
             if (st.compareTo(et) < 0 ) {
 
-                SDate2.add(Calendar.DATE, 1);
-                st = SDate2.getTime();
+                startCalendar.add(Calendar.DATE, 1);
+                st = startCalendar.getTime();
             }
 
             if (currentTime.before(st)) {
@@ -158,8 +158,8 @@ public class Utils {
                 // current time.
                 if (currentTime.after(et)) {
 
-                    EDate2.add(Calendar.DATE, 1);
-                    et = EDate2.getTime();
+                    endCalendar.add(Calendar.DATE, 1);
+                    et = endCalendar.getTime();
                 }
 
                 System.out.println("Comparing , Start Time : " + st);
@@ -185,16 +185,16 @@ public class Utils {
      * PM" to "01:00 AM", or a parse failure all give false.
      */
     public boolean isDateGreater(String start, String end) {
-        boolean isBetween = false;
+        boolean isGreater = false;
         try {
             Date st = new SimpleDateFormat("hh:mm a").parse(start);
             Date et = new SimpleDateFormat("hh:mm a").parse(end);
             if (et != null && et.compareTo(st) > 0) {
-                isBetween = true;
+                isGreater = true;
             }
         } catch (Exception e) {
         }
-        return isBetween;
+        return isGreater;
     }
 
     @SuppressLint("HardwareIds")
