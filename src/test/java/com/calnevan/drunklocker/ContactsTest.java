@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J9 (email) and J10 (trusted friend), which ends setup. */
+/** Email and trusted friend, which ends setup. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J11 to J14: lock screen, app list, purchase check, self-block and the settings link. */
+/** Lock screen, app list, purchase check, self-block and the settings link. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAndAppListTest {
     private SessionManager session;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1 (routing before the lock screen) to J4: start, language, get started, passcode. */
+/** Start routing before the lock screen, language, get started and passcode. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J5 to J8: the four wizard pages of AppPreferenceActivity. */
+/** The four wizard pages of AppPreferenceActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
