@@ -159,10 +159,10 @@ public class SetPasswordActivity extends BaseActivity
 			// lit.
 			int i = Password.length();
 			if (i > 0) {
-				String str = Password.substring(0, i - 1).trim();
+				String shortened = Password.substring(0, i - 1).trim();
 
-				password_field.setText(str);
-				Password = str;
+				password_field.setText(shortened);
+				Password = shortened;
 				setPswImgState(i - 1);
 			} else {
 				password_field.setText("");
