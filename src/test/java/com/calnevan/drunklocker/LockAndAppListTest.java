@@ -202,9 +202,6 @@ public class LockAndAppListTest {
         spans[0].onClick(link);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra(TestApp.app().getString(R.string.user_action), false));
-        // The lock screen that MainActivity started first is still listed: drop it, so the wait
-        // below sees only what the language screen starts.
-        while (shadowOf(main).getNextStartedActivity() != null);
         LanguageSelectionActivity languages = TestApp.open(intent);
         RecyclerView grid = languages.findViewById(R.id.recyclerview_languages);
         grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.parent).performClick();
@@ -241,6 +238,9 @@ public class LockAndAppListTest {
     /** Types the code on the lock screen MainActivity asked for and hands its result back. */
     private static void finishLock(MainActivity main, String code) {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        // The same start also stands in the plain started list: take it there too, so later
+        // checks of started screens see only what comes after the lock screen.
+        shadowOf(main).getNextStartedActivity();
         assertEquals(Constants.REQUEST_CODE_FOR_PASSWORD_LOCK, request.requestCode);
         Activity lock = TestApp.open(request.intent);
         assertTrue(lock instanceof LockScreenActivity);
